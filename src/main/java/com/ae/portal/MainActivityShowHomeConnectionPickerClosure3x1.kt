@@ -1,0 +1,14 @@
+package com.ae.portal
+
+import android.content.DialogInterface
+import com.ae.portal.datamodel.AutoLineData
+
+class MainActivityShowHomeConnectionPickerClosure3x1(
+    val dialog: DialogInterface,
+    val activity: MainActivity
+) : (List<AutoLineData>) -> Unit {
+    override fun invoke(autoLines: List<AutoLineData>) {
+        dialog.dismiss()
+        activity.showHomeConnectionPicker(autoLines)
+    }
+}

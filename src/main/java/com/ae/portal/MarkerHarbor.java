@@ -1,0 +1,4 @@
+package com.ae.portal;
+
+abstract public class MarkerHarbor {
+}
