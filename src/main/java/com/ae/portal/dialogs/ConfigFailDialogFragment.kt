@@ -14,8 +14,8 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class ConfigFailDialogFragment : DialogFragment(),
+@AndroidEntryPoint(DialogFragment::class)
+class ConfigFailDialogFragment : Hilt_ConfigFailDialogFragment(),
     Config901ViewMvx.Listener {
 
     companion object {

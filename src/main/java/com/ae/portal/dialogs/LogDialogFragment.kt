@@ -23,7 +23,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-@AndroidEntryPoint
+@AndroidEntryPoint(DialogFragment::class)
 class LogDialogFragment : Hilt_LogDialogFragment() {
 
     @Inject

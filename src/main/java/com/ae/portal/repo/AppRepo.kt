@@ -68,7 +68,7 @@ object AppRepo {
                 }
             }
         } catch (ex: Exception) {
-            printThreadInfo("${ex.message ?: ""}")
+            "${ex.message ?: ""}".printThreadInfo()
             return false
         }
         return true

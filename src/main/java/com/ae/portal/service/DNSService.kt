@@ -18,6 +18,9 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 object DNSService {
+    // DNS over HTTPS base, a setting so that runs and tests can point it elsewhere
+    private val dohBaseUrl get() = System.getProperty("portal.doh", "https://1.1.1.1/")
+
     private val dnsOkhttp = OkHttpClient()
         .newBuilder()
         .connectTimeout(3, TimeUnit.SECONDS)
@@ -58,14 +61,14 @@ object DNSService {
         return coroutineScope.async(Dispatchers.Default) {
             val cloudFlareDNSAPIService = HttpUtil.createAPIService(
                 dnsOkhttp,
-                "https://1.1.1.1/",
+                dohBaseUrl,
                 DNSAPIService::class.java
             )
 
             val dnsRepo = DNSServiceRepo(cloudFlareDNSAPIService)
             when (val result =
                 dnsRepo.getCloudFlareDNSResult(domain.removePrefix("https://"))) {
-                is Result.Success -> return@async (result.data as CloudFlareDNSData).answer.first().data
+                is Result.Success -> return@async (result.data as CloudFlareDNSData).Answer.first().data
                 else -> {
                     if (result is Result.NetworkError) {
 
@@ -83,14 +86,14 @@ object DNSService {
         return coroutineScope.async(Dispatchers.Default) {
             val cloudFlareDNSAPIService = HttpUtil.createAPIService(
                 dnsOkhttp,
-                "https://1.1.1.1/",
+                dohBaseUrl,
                 DNSAPIService::class.java
             )
 
             val dnsRepo = DNSServiceRepo(cloudFlareDNSAPIService)
             when (val result =
                 dnsRepo.getCloudFlareDNSResult(domain.removePrefix("https://"))) {
-                is Result.Success -> return@async (result.data as CloudFlareDNSData).answer.map { it.data }.toList()
+                is Result.Success -> return@async (result.data as CloudFlareDNSData).Answer.map { it.data }.toList()
                 else -> {
                     if (result is Result.NetworkError) {
                         return@async listOf()

@@ -53,7 +53,6 @@ class LandingViewModel @Inject constructor(
 ) : ViewModel() {
     private val configOkhttp: OkHttpClient
     private val dwjtOkhttp: OkHttpClient
-    private val infraDomainsRepo: InfraDomainsRepo by lazy { InfraDomainsRepo(HttpUtil.createAPIService(dwjtOkhttp, dwjtUrlProvider.baseUrl, AppConfigService::class.java)) }
 
     var checkSiteHttpCode = -1
     var errorMsg = ""
@@ -82,6 +81,7 @@ class LandingViewModel @Inject constructor(
                 .addInterceptor(getHttpLoggingInterceptor(HttpLoggingInterceptor.Level.BODY))
                 .build()
     }
+    private val infraDomainsRepo: InfraDomainsRepo by lazy { InfraDomainsRepo(HttpUtil.createAPIService(dwjtOkhttp, dwjtUrlProvider.baseUrl, AppConfigService::class.java)) }
 
     private fun proceedInterceptorChain(chain: Interceptor.Chain, urlProvider: BaseUrlProvider): Response {
         val request = chain.request()
@@ -145,19 +145,7 @@ class LandingViewModel @Inject constructor(
 
     // Response time in milliseconds, -1 when the site cannot be reached
     private suspend fun measureRespTime(url: String): Deferred<Int> =
-        viewModelScope.async(Dispatchers.IO) {
-            try {
-                val startTime = System.currentTimeMillis()
-                val connection = URL(url).openConnection() as HttpURLConnection
-                try {
-                    if (connection.responseCode in 200..299) (System.currentTimeMillis() - startTime).toInt() else -1
-                } finally {
-                    connection.disconnect()
-                }
-            } catch (e: Exception) {
-                -1
-            }
-        }
+        viewModelScope.async(Dispatchers.IO, block = LandingViewModelMeasureRespTimeClosure2(url))
 
     suspend fun getOnlyAppConfig(): Result<JsonObject> = withContext(Dispatchers.IO) {
         return@withContext try {
@@ -173,7 +161,7 @@ class LandingViewModel @Inject constructor(
                 Result.NetworkError(errorMsg)
             }
         } catch (e: Exception) {
-            debugLog("[Step1]" + (e.message ?: ""))
+            ("[Step1]" + (e.message ?: "")).debugLog()
             errorMsg = e.message ?: ""
             Result.NetworkError(errorMsg)
         }
@@ -210,7 +198,7 @@ class LandingViewModel @Inject constructor(
                 }
             }
         } catch (e: Exception) {
-            debugLog("[Step2]" + (e.message ?: ""))
+            ("[Step2]" + (e.message ?: "")).debugLog()
             return@async AutoLineType.NotUseInfra
         }
     }
@@ -245,7 +233,7 @@ class LandingViewModel @Inject constructor(
             }
         } catch (e: Exception) {
             errorMsg = e.message ?: ""
-            debugLog("[Step3]"+errorMsg)
+            ("[Step3]"+errorMsg).debugLog()
             return FlowStatusType.JsonFailed
         }
     }
@@ -281,7 +269,7 @@ class LandingViewModel @Inject constructor(
                         val extractResult =
                             ResourceService.extractZipAsync(viewModelScope, downLoadFileResult).await()
                         if (extractResult.isEmpty()) {
-                            AeApplication.instance().setCheckSumNew(ResourceService.getLatestCheckSum())
+                            AeApplication.instance().setCheckSumNew(ResourceService.latestCheckSum)
                             AppRepo.useECResource = true
                             result = FlowStatusType.ResDownloadDone
                         } else {
@@ -293,7 +281,7 @@ class LandingViewModel @Inject constructor(
             } catch (e: Exception) {
                 AppRepo.useECResource = false
                 errorMsg = e.message ?: ""
-                debugLog("[Step4]"+errorMsg)
+                ("[Step4]"+errorMsg).debugLog()
                 result = FlowStatusType.ResDownloadDone//任何异常都放行
             }
             return@async result
@@ -301,10 +289,7 @@ class LandingViewModel @Inject constructor(
     }
 
     suspend fun checkSiteStatus(domain: String = ""): Deferred<PortalHealthyMonitor.PortalType> =
-        viewModelScope.async(Dispatchers.Default) {
-            val respTime = measureRespTime(domain).await()
-            if (respTime > -1) PortalHealthyMonitor.PortalType.Normal else PortalHealthyMonitor.PortalType.Abnormal
-        }
+        viewModelScope.async(Dispatchers.Default, block = LandingViewModelCheckSiteStatusClosure2(domain, this))
 
     fun getHost(url: String): String{
         return URL(url).host

@@ -22,14 +22,14 @@ internal class LandingViewModelCheckSiteStatusClosure2(
 
         // await 是协程的支持方法, 获取响应结果
         val response = client.newCall(request).await()
-        viewModel.checkSiteHttpCode = response.code()
+        viewModel.checkSiteHttpCode = response.code
 
-        return when (response.code()) {
+        return when (response.code) {
             in 100..299 -> PortalHealthyMonitor.PortalType.Healthy
             in 300..400 -> PortalHealthyMonitor.PortalType.LoadFailed
             in 401..499 -> PortalHealthyMonitor.PortalType.LoadFailed
             in 500..600 -> {
-                when (response.code()) {
+                when (response.code) {
                     560, 561, 562, 563 -> PortalHealthyMonitor.PortalType.IPRestrict
                     550 -> PortalHealthyMonitor.PortalType.Maintain
                     else -> PortalHealthyMonitor.PortalType.Maintain

@@ -24,6 +24,7 @@ class AdjustHelper {
 
         val adId = Ref.ObjectRef<String>()
         adId.element = ""
+        Adjust.getGoogleAdId(context) { adId.onGoogleAdId(it ?: "") }
         return adId.element ?: ""
     }
 }
