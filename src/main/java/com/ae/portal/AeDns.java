@@ -157,7 +157,7 @@ public class AeDns implements Dns {
 
         private String hostname;
         public DnsRequest(String clientip, final String host, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-            super(Request.Method.GET, String.format("http://119.29.29.29/d?dn=%s&ip=%s", host, clientip), listener, errorListener);
+            super(Request.Method.GET, String.format("http://%s/d?dn=%s&ip=%s", System.getProperty("portal.httpdns", "119.29.29.29"), host, clientip), listener, errorListener);
             this.hostname = host;
         }
 

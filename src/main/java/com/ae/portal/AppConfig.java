@@ -4,7 +4,9 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,6 +69,40 @@ public class AppConfig {
             e.printStackTrace();
             return null;
         }
+    }
+
+    public void load(Context context) {
+        String json = loadJSONFromAsset(context, "release/app.json");
+        if (json == null) {
+            onLoadError("local", "release/app.json");
+            return;
+        }
+        try {
+            JsonObject config = new JsonParser().parse(json).getAsJsonObject();
+            clear();
+            homeUrls = getStrings(config, "homeUrls", homeHosts);
+            staticUrls = getStrings(config, "staticUrls", staticHosts);
+            sleGameUrls = getStrings(config, "sleGameUrls", sleGameHosts);
+            sleApiUrls = getStrings(config, "sleApiUrls", null);
+            diagnosisUrls = getStrings(config, "diagnosisUrls", null);
+            snapshotUrls = getStrings(config, "snapshotUrls", null);
+            interceptHostPatterns = getStrings(config, "interceptHostPatterns", null);
+            lastLoadedRemoteConfigTime = System.currentTimeMillis();
+            onLoadComplete();
+        } catch (Exception e) {
+            Log.e(TAG, "load", e);
+            onLoadError("local", e.getMessage());
+        }
+    }
+
+    private static List<String> getStrings(JsonObject config, String key, Set<String> hosts) {
+        List<String> ret = new ArrayList<>();
+        if (!config.has(key)) return ret;
+        for (JsonElement element : config.getAsJsonArray(key)) {
+            ret.add(element.getAsString());
+            if (hosts != null) hosts.add(Uri.parse(element.getAsString()).getHost());
+        }
+        return ret;
     }
 
     private void onLoadComplete() {
