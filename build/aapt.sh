@@ -3,6 +3,9 @@
 # Debian's aapt into the R classes and the resource apk that Robolectric reads.
 set -eu
 cd "$(dirname "$0")/.."
+if ! command -v aapt >/dev/null || [ ! -f /usr/share/android-framework-res/framework-res.apk ]; then
+  apt-get update -qq && apt-get install -y -qq aapt android-framework-res >/dev/null
+fi
 t=$PWD/target
 committed=" androidx.cardview androidx.lifecycle.process androidx.lifecycle.runtime androidx.test.core "
 res=() pkgs=()
