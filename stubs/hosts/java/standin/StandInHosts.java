@@ -9,9 +9,11 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.zip.ZipEntry;
@@ -40,6 +42,8 @@ public class StandInHosts extends Dispatcher {
     public String dispatch;
     public final Set<String> down = new HashSet<>();
     public final Map<String, Integer> siteStatus = new HashMap<>();
+    public final Map<String, MockResponse> files = new HashMap<>();
+    public final List<String> paths = Collections.synchronizedList(new ArrayList<>());
     public byte[] zip;
     public String checkSum;
     private final MockWebServer server = new MockWebServer();
@@ -91,18 +95,11 @@ public class StandInHosts extends Dispatcher {
         server.shutdown();
     }
 
-    public RecordedRequest takeRequest() throws InterruptedException {
-        return server.takeRequest();
-    }
-
-    public int getRequestCount() {
-        return server.getRequestCount();
-    }
-
     @Override
     public MockResponse dispatch(RecordedRequest request) {
         String host = request.getHeader("Host").replaceFirst(":\\d+$", "");
         String path = request.getRequestUrl().encodedPath();
+        paths.add(path);
         if (down.contains(host)) return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
         if (host.startsWith("app-download.")) {
             return path.equals("/fe88/appH5.json") ? json(config) : new MockResponse().setResponseCode(404);
@@ -110,6 +107,7 @@ public class StandInHosts extends Dispatcher {
         if (host.startsWith("dwjt.")) {
             return path.equals("/fe88.json") ? json(dispatch) : new MockResponse().setResponseCode(404);
         }
+        if (files.containsKey(path)) return files.get(path);
         switch (path) {
             case "/t.ico":
                 return new MockResponse().setHeader("Content-Type", "image/x-icon");

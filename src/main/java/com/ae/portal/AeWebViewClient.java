@@ -207,6 +207,10 @@ public class AeWebViewClient extends WebViewClient {
                 break;
         }
 
+        if (!TextUtils.isEmpty(errorMessage)) {
+            mainActivity.showError(mainActivity.getString(R.string.bad_network), errorMessage);
+        }
+
         String deviceModel = Utils.getDeviceModel();
         String versionRelease = Build.VERSION.RELEASE;
     }

@@ -296,8 +296,8 @@ class LandingViewModel @Inject constructor(
     }
 
     private fun compareVersion(minVersion: String, version: String): Int {
-        val minVers = minVersion.split(".".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        val vers = version.split(".".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        val minVers = minVersion.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        val vers = version.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         for (i in 0 until minOf(minVers.size, vers.size)) {
             val a1 = minVers[i].toInt()
             val a2 = vers[i].toInt()
