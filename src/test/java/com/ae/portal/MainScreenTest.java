@@ -1,0 +1,147 @@
+package com.ae.portal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.ae.common.AESCryptUtil;
+import com.ae.portal.repo.AppRepo;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    @Rule
+    public AppTestRule app = new AppTestRule();
+
+    private static WebResourceRequest get(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+    }
+
+    @Test
+    public void theSiteShowsWithItsProgressFingerprintAndHealth() throws Exception {
+        MainActivity main = app.openMain();
+        WebView web = main.binding.webview;
+        String home = AppRepo.INSTANCE.getDomainUrl();
+        assertEquals(home, shadowOf(web).getLastLoadedUrl());
+        assertTrue(web.getSettings().getJavaScriptEnabled());
+        assertEquals(AppTestRule.ANDROID_ID, AESCryptUtil.INSTANCE.decrypt(AppRepo.INSTANCE.getDeviceUUID(), "ENCRYPT_KEY_PLACEHOLDER"));
+
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, home, null);
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains(AppRepo.INSTANCE.getDeviceUUID()));
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 40);
+        AppTestRule.run(20);
+        assertEquals(View.VISIBLE, main.binding.webviewProgress.getVisibility());
+        assertEquals(40, main.binding.webviewProgress.getProgress());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        AppTestRule.run(700);
+        assertEquals(View.GONE, main.binding.webviewProgress.getVisibility());
+        client.onPageFinished(web, home);
+        assertTrue(shadowOf(web).wasClearHistoryCalled());
+    }
+
+    @Test
+    public void aSlowPageTimesOutAndPageErrorsSayWhy() throws Exception {
+        MainActivity main = app.openMain();
+        WebView web = main.binding.webview;
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, "https://www.fe88.example/slow", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(main.binding.statusText.getText().toString().contains(main.getString(R.string.timeout)));
+
+        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "lookup", "https://www.fe88.example/");
+        assertTrue(main.binding.statusText.getText().toString().contains(main.getString(R.string.error_connection)));
+        client.onReceivedError(web, WebViewClient.ERROR_FAILED_SSL_HANDSHAKE, "ssl", "https://www.fe88.example/");
+        assertTrue(main.binding.statusText.getText().toString().contains(main.getString(R.string.error_server)));
+        main.binding.statusText.setText("");
+        client.onReceivedError(web, WebViewClient.ERROR_TIMEOUT, "timeout", "https://www.fe88.example/");
+        assertEquals("", main.binding.statusText.getText().toString());
+    }
+
+    @Test
+    public void linksGoToTheirAppsTheBrowserOrHome() throws Exception {
+        MainActivity main = app.openMain();
+        WebView web = main.binding.webview;
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String[] outside = {"https://line.me/R/ti/p/x", "tg://resolve?domain=x", "https://forms.gle/abc"};
+        for (String url : outside) {
+            assertTrue(url, client.shouldOverrideUrlLoading(web, url));
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, intent.getAction());
+            assertEquals(url, intent.getDataString());
+        }
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://www.fe88.example/games"));
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        client.onPageStarted(web, "https://www.fe88.example/gohome", null);
+        assertEquals(main.getHomeUrl(), shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void signInLinksReachTheirSdks() throws Exception {
+        MainActivity main = app.openMain();
+        WebView web = main.binding.webview;
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        int reloads = shadowOf(web).getReloadInvocations();
+        assertTrue(client.shouldOverrideUrlLoading(web, "wl://google.login?appid=x"));
+        AppTestRule.waitFor(() -> shadowOf(web).getReloadInvocations() > reloads);
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "wl://fb.login?appid=1&x=y"));
+        // the manifest names no Facebook client token, so the SDK's own check answers
+        assertTrue(main.binding.statusText.getText().toString().contains("Facebook app client token"));
+    }
+
+    @Test
+    public void packageFilesAreServedLocallyWithTheirTypeAndHeaders() throws Exception {
+        MainActivity main = app.openMain();
+        WebView web = main.binding.webview;
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        WebResourceResponse script = client.shouldInterceptRequest(web, get("https://www.fe88.example/js/app.js"));
+        assertEquals("text/javascript", script.getMimeType());
+        assertEquals("UTF-8", script.getEncoding());
+        assertEquals("*", script.getResponseHeaders().get("Access-Control-Allow-Origin"));
+        assertEquals("local", script.getResponseHeaders().get("X-Via"));
+        assertEquals("max-age=86400", script.getResponseHeaders().get("cache-control"));
+        WebResourceResponse page = client.shouldInterceptRequest(web, get("https://www.fe88.example/index.html"));
+        assertEquals("no-cache", page.getResponseHeaders().get("cache-control"));
+
+        assertNull(client.shouldInterceptRequest(web, get("https://www.fe88.example/missing.js")));
+        assertNull(client.shouldInterceptRequest(web, get("https://www.fe88-2.example/js/app.js")));
+        PortalHealthyMonitor.isHealthy = false;
+        assertNull(client.shouldInterceptRequest(web, get("https://www.fe88.example/js/app.js")));
+    }
+
+    @Test
+    public void webviewResultsAreUnescaped() {
+        assertEquals("abc\"d", Utils.unescapeStringFromWebview("\"abc\\\"d\""));
+        assertEquals("null", Utils.unescapeStringFromWebview("null"));
+        assertEquals("null", Utils.unescapeStringFromWebview(null));
+        assertEquals("12", Utils.unescapeStringFromWebview("12"));
+    }
+}
