@@ -101,7 +101,8 @@ public abstract class CheckSnapshotTask extends AsyncTask<Void, Void, Map<String
                             .build();
                     Response response = okHttpClient.newCall(request).execute();
                     long totalLen = 0;
-                    if(response.body() != null) totalLen = response.body().contentLength();
+                    // a HEAD response has no body: its size is in Content-Length
+                    totalLen = Long.parseLong(response.header("Content-Length", "0"));
                     ret.put(file, new SnapShotTaskData((int)totalLen,chkSum));
                 }catch (Exception e) {
                     Log.e(TAG, "check snapshot", e);
