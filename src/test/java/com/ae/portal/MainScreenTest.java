@@ -138,6 +138,14 @@ public class MainScreenTest {
     }
 
     @Test
+    public void thePageGetsItsInterceptionObjectAndScript() throws Exception {
+        MainActivity main = app.openMain();
+        assertTrue(shadowOf(main.binding.webview).getJavascriptInterface("interception") instanceof PostInterceptJSInterface);
+        String page = PostInterceptJSInterface.enableIntercept(main, "<html><head><title>t</title></head></html>".getBytes("UTF-8"));
+        assertTrue(page, page.startsWith("<html><head><script>") && page.contains("interception.customAjax") && page.endsWith("<title>t</title></head></html>"));
+    }
+
+    @Test
     public void webviewResultsAreUnescaped() {
         assertEquals("abc\"d", Utils.unescapeStringFromWebview("\"abc\\\"d\""));
         assertEquals("null", Utils.unescapeStringFromWebview("null"));
