@@ -100,7 +100,7 @@ public class StandInHosts extends Dispatcher {
         String host = request.getHeader("Host").replaceFirst(":\\d+$", "");
         String path = request.getRequestUrl().encodedPath();
         paths.add(path);
-        if (down.contains(host)) return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
+        if (down.contains(host)) return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
         if (host.startsWith("app-download.")) {
             return path.equals("/fe88/appH5.json") ? json(config) : new MockResponse().setResponseCode(404);
         }

@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 
 import com.ae.common.AESCryptUtil;
 import com.ae.portal.repo.AppRepo;
+import com.ae.portal.view.LandingActivity;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -64,6 +65,15 @@ public class MainScreenTest {
         assertEquals(View.GONE, main.binding.webviewProgress.getVisibility());
         client.onPageFinished(web, home);
         assertTrue(shadowOf(web).wasClearHistoryCalled());
+    }
+
+    @Test
+    public void theHealthMonitorWatchesTheHomeAddress() throws Exception {
+        LandingActivity landing = app.openLanding();
+        app.flowStatus(landing);
+        app.hosts.down.add(Uri.parse(AppRepo.INSTANCE.getDomainUrl()).getHost());
+        shadowOf(app.main).receiveResult(app.landingIntent, shadowOf(landing).getResultCode(), shadowOf(landing).getResultIntent());
+        AppTestRule.waitFor(() -> !PortalHealthyMonitor.isHealthy);
     }
 
     @Test

@@ -100,6 +100,16 @@ public class MenuTest {
     }
 
     @Test
+    public void aSiteThatCannotLoadOpensThePickerAtOnce() throws Exception {
+        app.hosts.down.add("www.fe88.example");
+        app.hosts.down.add("www.fe88-2.example");
+        app.openMain();
+        AppTestRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter() instanceof AutoLineAdapter);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void logsShowTheBuildHideThePushIdsAndCopy() throws Exception {
         MainActivity main = app.openMain();
         pick(openMenu(main), 3);
