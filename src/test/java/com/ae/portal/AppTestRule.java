@@ -13,6 +13,8 @@ import com.ae.portal.repo.AppRepo;
 import com.ae.portal.view.LandingActivity;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import kotlin.coroutines.Continuation;
@@ -86,6 +88,14 @@ public class AppTestRule extends ExternalResource {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
+    }
+
+    // Volley answers on the main thread, so the lookup runs beside it as the WebView's own threads do
+    public static <T> T beside(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        new Thread(task).start();
+        AppTestRule.waitFor(task::isDone);
+        return task.get();
     }
 
     @SuppressWarnings("unchecked")

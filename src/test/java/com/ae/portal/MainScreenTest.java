@@ -19,14 +19,25 @@ import com.ae.common.AESCryptUtil;
 import com.ae.portal.repo.AppRepo;
 import com.ae.portal.view.LandingActivity;
 
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.internal.huc.OkHttpURLConnection;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import sun.misc.Unsafe;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -34,12 +45,16 @@ public class MainScreenTest {
     public AppTestRule app = new AppTestRule();
 
     private static WebResourceRequest get(String url) {
+        return request("GET", url);
+    }
+
+    private static WebResourceRequest request(String method, String url) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return false; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
+            public String getMethod() { return method; }
             public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
         };
     }
@@ -153,6 +168,56 @@ public class MainScreenTest {
         assertTrue(shadowOf(main.binding.webview).getJavascriptInterface("interception") instanceof PostInterceptJSInterface);
         String page = PostInterceptJSInterface.enableIntercept(main, "<html><head><title>t</title></head></html>".getBytes("UTF-8"));
         assertTrue(page, page.startsWith("<html><head><script>") && page.contains("interception.customAjax") && page.endsWith("<title>t</title></head></html>"));
+    }
+
+    // BuildConfig.shouldInterceptRequest is false in this flavour, and final: the test sets it as another flavour would
+    private static void setIntercept(Boolean on) throws Exception {
+        Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Unsafe unsafe = (Unsafe) theUnsafe.get(null);
+        Field flag = BuildConfig.class.getField("shouldInterceptRequest");
+        unsafe.ensureClassInitialized(BuildConfig.class);
+        unsafe.putObject(unsafe.staticFieldBase(flag), unsafe.staticFieldOffset(flag), on);
+    }
+
+    // On Android an HttpURLConnection is OkHttp's; the JVM's own wants setDoOutput before a body
+    private static void openUrlsWithOkHttp() {
+        OkHttpClient client = new OkHttpClient();
+        try {
+            URL.setURLStreamHandlerFactory(protocol -> !protocol.startsWith("http") ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) {
+                    return new OkHttpURLConnection(url, client);
+                }
+            });
+        } catch (Error alreadySet) {
+        }
+    }
+
+    @Test
+    public void withInterceptionOnALoginBodyGoesOutAndItsTokenIsKept() throws Exception {
+        openUrlsWithOkHttp();
+        MainActivity main = app.openMain();
+        WebView web = main.binding.webview;
+        MockWebServer api = new MockWebServer();
+        api.start();
+        System.setProperty("portal.httpdns", "127.0.0.1:" + api.getPort());
+        api.enqueue(new MockResponse().setBody(""));
+        api.enqueue(new MockResponse().setHeader("Content-Type", "application/json").setBody("{\"token\":\"tok-1\"}"));
+        setIntercept(true);
+        try {
+            String url = "http://api.fe88.example:" + api.getPort() + "/api/login";
+            ((PostInterceptJSInterface) shadowOf(web).getJavascriptInterface("interception")).customAjax(url, "POST", "{\"loginname\":\"p1\"}");
+            WebResourceResponse answer = AppTestRule.beside(() -> shadowOf(web).getWebViewClient().shouldInterceptRequest(web, request("POST", url)));
+            assertEquals("application/json", answer.getMimeType());
+            api.takeRequest();
+            assertEquals("{\"loginname\":\"p1\"}", api.takeRequest().getBody().readUtf8());
+            assertEquals("tok-1", AeApplication.instance().getToken());
+            assertEquals("p1", AeApplication.instance().getPlayerId());
+        } finally {
+            setIntercept(false);
+            api.shutdown();
+        }
     }
 
     @Test

@@ -28,8 +28,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
@@ -53,14 +51,6 @@ public class NetTest {
 
     private final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
 
-    // Volley answers on the main thread, so the lookup runs beside it as the WebView's own threads do
-    private static <T> T beside(Callable<T> call) throws Exception {
-        FutureTask<T> task = new FutureTask<>(call);
-        new Thread(task).start();
-        AppTestRule.waitFor(task::isDone);
-        return task.get();
-    }
-
     @Test
     public void httpDnsAnswersAreCachedAndTheSystemsAreTheFallback() throws Exception {
         MockWebServer httpDns = new MockWebServer();
@@ -70,23 +60,23 @@ public class NetTest {
         dns.clearCache();
 
         httpDns.enqueue(new MockResponse().setBody("127.0.0.2;127.0.0.3"));
-        List<InetAddress> answer = beside(() -> dns.lookup("a.example"));
+        List<InetAddress> answer = AppTestRule.beside(() -> dns.lookup("a.example"));
         assertEquals(Arrays.asList(InetAddress.getByName("127.0.0.2"), InetAddress.getByName("127.0.0.3")), answer);
-        assertEquals(answer, beside(() -> dns.lookup("a.example")));
+        assertEquals(answer, AppTestRule.beside(() -> dns.lookup("a.example")));
         assertEquals(1, httpDns.getRequestCount());
         assertEquals("/d?dn=a.example&ip=", httpDns.takeRequest().getPath());
 
         dns.removeCacheByUrl("https://a.example/page");
         httpDns.enqueue(new MockResponse().setBody("127.0.0.4"));
-        assertEquals(Arrays.asList(InetAddress.getByName("127.0.0.4")), beside(() -> dns.lookup("a.example")));
+        assertEquals(Arrays.asList(InetAddress.getByName("127.0.0.4")), AppTestRule.beside(() -> dns.lookup("a.example")));
 
-        assertEquals(Arrays.asList(InetAddress.getByName("127.0.0.5")), beside(() -> dns.lookup("127.0.0.5")));
+        assertEquals(Arrays.asList(InetAddress.getByName("127.0.0.5")), AppTestRule.beside(() -> dns.lookup("127.0.0.5")));
         assertEquals(2, httpDns.getRequestCount());
 
         httpDns.enqueue(new MockResponse().setBody(""));
-        assertEquals(Arrays.asList(InetAddress.getByName("127.0.0.1")), beside(() -> dns.lookup("www.fe88.example")));
+        assertEquals(Arrays.asList(InetAddress.getByName("127.0.0.1")), AppTestRule.beside(() -> dns.lookup("www.fe88.example")));
         httpDns.enqueue(new MockResponse().setBody(""));
-        Exception unknown = assertThrows(Exception.class, () -> beside(() -> dns.lookup("nowhere.example")));
+        Exception unknown = assertThrows(Exception.class, () -> AppTestRule.beside(() -> dns.lookup("nowhere.example")));
         assertTrue(unknown.getCause() instanceof UnknownHostException);
         httpDns.shutdown();
     }
