@@ -12,17 +12,14 @@ res=() pkgs=()
 for a in "$t"/aars/*/*.aar; do
   d=${a%.aar}
   rm -rf "$d" && unzip -qo "$a" -d "$d"
-  out=$t/classes
+  # kotlinc reads the app's AAR classes apart from its own output (target/aar-classes)
+  out=$t/aar-classes
   [ "$(basename "$(dirname "$d")")" = test ] && out=$t/test-classes
   mkdir -p "$out"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
     [ -f "$j" ] && unzip -qo "$j" -d "$out"
   done
-  [ "$out" = "$t/classes" ] || continue
-  # kotlinc reads them apart from its own output
-  for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$j" ] && unzip -qo "$j" -d "$t/aar-classes"
-  done
+  [ "$out" = "$t/aar-classes" ] || continue
   p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   [[ $committed == *" $p "* ]] || pkgs+=("$p")
   if [ -d "$d/res" ]; then
@@ -37,6 +34,8 @@ for a in "$t"/aars/*/*.aar; do
     res+=(-S "$r")
   fi
 done
+# javac and the tests take them with the app's own classes
+mkdir -p "$t/classes" && cp -r "$t/aar-classes/." "$t/classes"
 # kapt reads the sources without the committed Dagger and Hilt outputs, which it writes again
 rm -rf "$t/kapt-src" && mkdir -p "$t/kapt-src" && cp -r src/main/java/. "$t/kapt-src"
 find "$t/kapt-src" \( -name '*_*Factory.java' -o -name '*_MembersInjector.java' -o -name '*_GeneratedInjector.java' \) -delete
