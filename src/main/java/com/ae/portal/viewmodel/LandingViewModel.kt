@@ -26,7 +26,6 @@ import com.google.gson.JsonParser
 
 import dagger.hilt.android.lifecycle.HiltViewModel
 
-import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.TimeUnit
 
