@@ -3,6 +3,7 @@ package com.ae.portal.repo
 import com.ae.portal.datamodel.CloudFlareDNSData
 import com.ae.portal.remote.DNSAPIService
 
+import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +28,7 @@ class DNSServiceRepo(private val service: DNSAPIService) {
     }
 
     suspend fun getCloudFlareDNSResultAsync(covertDomain: String): Deferred<Result<CloudFlareDNSData>> {
-        return CoroutineScope(Dispatchers.IO).async {
+        return CoroutineScope(coroutineContext).async(Dispatchers.IO) {
             try {
                 val response = service.getCloudFlareDNSResult(covertDomain)
                 if (response.isSuccessful && response.body() != null) {

@@ -68,7 +68,7 @@ object DNSService {
             val dnsRepo = DNSServiceRepo(cloudFlareDNSAPIService)
             when (val result =
                 dnsRepo.getCloudFlareDNSResult(domain.removePrefix("https://"))) {
-                is Result.Success -> return@async (result.data as CloudFlareDNSData).Answer.first().data
+                is Result.Success -> return@async (result.data as CloudFlareDNSData).Answer.firstOrNull()?.data ?: ""
                 else -> {
                     if (result is Result.NetworkError) {
 
@@ -119,6 +119,7 @@ object DNSService {
             val request = Request.Builder().url("http://ip-api.com/json/").build()
             val httpCall = dnsOkhttp.newCall(request)
             val response = httpCall.await()
+            response.close()
         }
     }
 }

@@ -50,43 +50,42 @@ object ResourceService {
                 .url(url)
                 .cacheControl(CacheControl.FORCE_NETWORK)
                 .build()
-            val response = resOkhttp.newCall(request).execute()
+            resOkhttp.newCall(request).execute().use { response ->
+                if (response.isSuccessful && response.body != null) {
+                    // Read byteArray from the url.
+                    val inputStream = response.body!!.byteStream()
+                    val bis = BufferedInputStream(inputStream)
+                    FileOutputStream(file).use { fos ->
+                        val buffer = ByteArray(1024 * 16)
+                        var len: Int
+                        val now = System.currentTimeMillis()
+                        var flag = System.currentTimeMillis()
+                        while (inputStream.read(buffer).also { len = it } > 0) {
+                            fos.write(buffer, 0, len)
+                            // 計算時間。
+                            val nowDiffTs = System.currentTimeMillis() - flag
+                            val downloadSecond = (System.currentTimeMillis() - now) / 1000
 
-            if (response.isSuccessful && response.body != null) {
-                // Read byteArray from the url.
-                val inputStream = response.body!!.byteStream()
-                val bis = BufferedInputStream(inputStream)
-                val fos = FileOutputStream(file)
+                            if (nowDiffTs >= 200) {
+                                flag = System.currentTimeMillis()
+                            }
 
-                val buffer = ByteArray(1024 * 16)
-                var len: Int
-                val now = System.currentTimeMillis()
-                var flag = System.currentTimeMillis()
-                while (inputStream.read(buffer).also { len = it } > 0) {
-                    fos.write(buffer, 0, len)
-                    // 計算時間。
-                    val nowDiffTs = System.currentTimeMillis() - flag
-                    val downloadSecond = (System.currentTimeMillis() - now) / 1000
+                            if (downloadSecond > downloadTimeout) {
+                                throw Exception("Download Timeout")
+                            }
 
-                    if (nowDiffTs >= 200) {
-                        flag = System.currentTimeMillis()
+                        }
+                        fos.flush()
                     }
+                    // Close relative stream.
+                    inputStream.close()
+                    bis.close()
 
-                    if (downloadSecond > downloadTimeout) {
-                        throw Exception("Download Timeout")
-                    }
-
+                    // Return the file while success.
+                    return@async file
+                } else {
+                    return@async null
                 }
-                fos.flush()
-                // Close relative stream.
-                fos.close()
-                inputStream.close()
-                bis.close()
-
-                // Return the file while success.
-                return@async file
-            } else {
-                return@async null
             }
         }
 
@@ -96,33 +95,30 @@ object ResourceService {
     ): Deferred<String> =
         coroutineScope.async(Dispatchers.IO) {
             return@async try {
-                val fis = FileInputStream(zipFile)
-                val zis = ZipInputStream(fis)
+                ZipInputStream(FileInputStream(zipFile)).use { zis ->
+                    // Unzip each files to view layer.
+                    while (true) {
+                        val zipEntry = zis.nextEntry ?: break
 
-                // Unzip each files to view layer.
-                while (true) {
-                    val zipEntry = zis.nextEntry ?: break
+                        if (!isRelativeEntryName(zipEntry.name)) {
+                            throw Exception("Invalid zip entry: ${zipEntry.name}")
+                        }
 
-                    if (!isRelativeEntryName(zipEntry.name)) {
-                        throw Exception("Invalid zip entry: ${zipEntry.name}")
+                        val output = StaticResourceHelper.getDocumentFile(zipEntry.name)
+
+                        // Remove the file if it's exist.
+                        if (output.exists()) output.delete()
+
+                        // Just dir case.
+                        if (zipEntry.isDirectory) {
+                            if (!output.exists()) output.mkdirs()
+                            continue
+                        }
+
+                        // File case, copy the file from stream.
+                        FileOutputStream(output).use { Utils.copyFile(zis, it) }
+                        StaticResourceHelper.putDocument(zipEntry.name)
                     }
-
-                    val output = StaticResourceHelper.getDocumentFile(zipEntry.name)
-
-                    // Remove the file if it's exist.
-                    if (output.exists()) output.delete()
-
-                    // Just dir case.
-                    if (zipEntry.isDirectory) {
-                        if (!output.exists()) output.mkdirs()
-                        continue
-                    }
-
-                    // File case, copy the file from stream.
-                    val fos = FileOutputStream(output)
-                    Utils.copyFile(zis, fos)
-                    fos.close()
-                    StaticResourceHelper.putDocument(zipEntry.name)
                 }
 
                 // Remove file after unzip.

@@ -22,6 +22,7 @@ internal class LandingViewModelCheckSiteStatusClosure2(
 
         // await 是协程的支持方法, 获取响应结果
         val response = client.newCall(request).await()
+        response.close()
         viewModel.checkSiteHttpCode = response.code
 
         return when (response.code) {

@@ -24,6 +24,7 @@ internal class LandingViewModelMeasureRespTimeClosure2(
             val call = client.newCall(request)
             val start = System.currentTimeMillis()
             val response = call.await()
+            response.close()
 
             if (response.isSuccessful) {
                 (System.currentTimeMillis() - start).toInt()
