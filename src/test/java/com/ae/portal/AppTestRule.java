@@ -25,6 +25,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInHosts;
 
@@ -34,6 +35,7 @@ public class AppTestRule extends ExternalResource {
     public StandInHosts hosts;
     public MainActivity main;
     public Intent landingIntent;
+    public ActivityController<LandingActivity> landing;
 
     @Override
     protected void before() throws Throwable {
@@ -58,7 +60,8 @@ public class AppTestRule extends ExternalResource {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         landingIntent = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(LandingActivity.class, landingIntent).setup().get();
+        landing = Robolectric.buildActivity(LandingActivity.class, landingIntent).setup();
+        return landing.get();
     }
 
     public FlowStatusType flowStatus(LandingActivity landing) throws InterruptedException {

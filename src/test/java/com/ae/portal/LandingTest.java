@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -19,6 +20,7 @@ import com.ae.portal.repo.AppRepo;
 import com.ae.portal.service.ResourceService;
 import com.ae.portal.view.CustomDialogFragment;
 import com.ae.portal.view.LandingActivity;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +51,10 @@ public class LandingTest {
     @Test
     public void landingFindsTheLineUnpacksThePackageAndReachesTheMainScreen() throws Exception {
         LandingActivity landing = app.openLanding();
+        // turning the device while the flow runs doesn't stop it
+        Configuration landscape = new Configuration(landing.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        app.landing.configurationChange(landscape);
         assertEquals(FlowStatusType.InToHomePage, app.flowStatus(landing));
         assertEquals(Activity.RESULT_OK, shadowOf(landing).getResultCode());
         assertTrue(AppRepo.INSTANCE.getDomainUrl().matches("https://www\\.fe88(-2)?\\.example"));
@@ -62,7 +68,10 @@ public class LandingTest {
     @Test
     public void configHostDownShowsThe901DialogAndARouteRetries() throws Exception {
         app.hosts.down.add("app-download.first-domain.example");
-        LandingActivity landing = app.openLanding();
+        app.openLanding();
+        AppTestRule.waitFor(() -> dialog(app.landing.get(), ConfigFailDialogFragment.class) != null);
+        // the dialog comes back with a recreated activity, and its routes still retry
+        LandingActivity landing = app.landing.recreate().get();
         AppTestRule.waitFor(() -> dialog(landing, ConfigFailDialogFragment.class) != null);
 
         app.hosts.down.clear();
@@ -92,6 +101,13 @@ public class LandingTest {
         assertEquals(View.VISIBLE, cancel.getVisibility());
         cancel.performClick();
         assertEquals(FlowStatusType.InToHomePage, app.flowStatus(optional));
+    }
+
+    @Test
+    public void aConfigWithNullSiteAndDownloadStillGivesItsMenu() {
+        String config = "{\"site\": null, \"appDownloadUrl\": null, \"menuList\": [{\"type\": \"home\", \"url\": \"\"}]}";
+        assertTrue(AppRepo.INSTANCE.processJson(new JsonParser().parse(config).getAsJsonObject(), false));
+        assertEquals(1, AppRepo.INSTANCE.getFunctionMenuList().size());
     }
 
     @Test

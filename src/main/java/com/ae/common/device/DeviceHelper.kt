@@ -21,7 +21,7 @@ class DeviceHelper {
         return withContext(Dispatchers.Default) {
             val androidID = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
 
-            if (androidID.isNotEmpty()) {
+            if (!androidID.isNullOrEmpty()) {
                 AESCryptUtil.encrypt(androidID, encryptKey)
             } else {
                 ""

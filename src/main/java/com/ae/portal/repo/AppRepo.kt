@@ -30,12 +30,12 @@ object AppRepo {
     fun processJson(jsonObject: JsonObject, useInfraDomain: Boolean = false): Boolean {
         try {
             if (!useInfraDomain && jsonObject.has("site")) {
-                val site = jsonObject.get("site").asString ?: ""
+                val site = jsonObject.get("site").takeUnless { it.isJsonNull }?.asString ?: ""
                 dispatchDomainList.add(site)
                 domainUrl = site
             }
             if (jsonObject.has("appDownloadUrl")) {
-                val url: String = jsonObject.get("appDownloadUrl").asString
+                val url: String = jsonObject.get("appDownloadUrl").takeUnless { it.isJsonNull }?.asString ?: ""
                 appDownloadUrl = url
             }
             if (jsonObject.has("android")) {

@@ -15,6 +15,7 @@ import com.ae.portal.StaticResourceHelper
 import com.ae.portal.databinding.ActivityLandingBinding
 import com.ae.portal.datamodel.AutoLineType
 import com.ae.portal.datamodel.FlowStatusType
+import com.ae.portal.dialogs.ConfigFailDialogFragment
 import com.ae.portal.dialogs.DialogsNavigator
 import com.ae.portal.repo.AppRepo
 import com.ae.portal.repo.Result
@@ -47,6 +48,9 @@ class LandingActivity : Hilt_LandingActivity() {
                 .add(android.R.id.content, LauncherFragment(), LAUNCHER)
                 .commit()
             startInitFlow()
+        } else {
+            // A 901 dialog brought back with the activity retries through this one
+            supportFragmentManager.fragments.filterIsInstance<ConfigFailDialogFragment>().forEach { it.retryAction = { startInitFlow() } }
         }
     }
 

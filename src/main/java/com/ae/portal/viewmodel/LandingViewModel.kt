@@ -297,9 +297,9 @@ class LandingViewModel @Inject constructor(
     private fun compareVersion(minVersion: String, version: String): Int {
         val minVers = minVersion.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         val vers = version.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        for (i in 0 until minOf(minVers.size, vers.size)) {
-            val a1 = minVers[i].toInt()
-            val a2 = vers[i].toInt()
+        for (i in 0 until maxOf(minVers.size, vers.size)) {
+            val a1 = minVers.getOrNull(i)?.toInt() ?: 0
+            val a2 = vers.getOrNull(i)?.toInt() ?: 0
             if (a1 != a2) {
                 return a1 - a2
             }

@@ -53,7 +53,7 @@ class AutoLineAdapter(
             tv.setTextColor(Color.DKGRAY)
             tv.append(" ")
             when {
-                speed >= 1000 ->
+                speed >= 1000 || speed < 0 ->
                     tv.append(context.getString(R.string.route_poor))
                 bestAutoLine?.url.contentEquals(url) ->
                     tv.append(context.getString(R.string.route_best))
