@@ -41,6 +41,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -64,7 +65,7 @@ public class AeWebViewClient extends WebViewClient {
 
     private FbHelper fbHelper = new FbHelper();
     private GoogleHelper googleHelper;
-    private Map<String, PostInterceptJSInterface.AjaxRequestContents> ajaxContents = new HashMap<>();
+    private volatile Map<String, PostInterceptJSInterface.AjaxRequestContents> ajaxContents = new ConcurrentHashMap<>();
 
     public AeWebViewClient(AppCompatActivity mActivity, MainViewModel viewModel, WebView webview) {
         this.viewModel = viewModel;
@@ -173,6 +174,7 @@ public class AeWebViewClient extends WebViewClient {
                 }, TIMEOUT);
             }
         } catch (Exception e) {
+            Log.e(TAG, "onPageStarted", e);
         }
     }
 
@@ -302,6 +304,7 @@ public class AeWebViewClient extends WebViewClient {
                             addResponseHeaders(res);
                             return res;
                         }
+                        resourceContent.close();
                     }
                     else {
                         // 记录拦截后的请求时间
@@ -397,8 +400,10 @@ public class AeWebViewClient extends WebViewClient {
                     AeApplication.instance().setToken("");
                 }
 
+                // an error answer's body comes in the error stream
+                InputStream responseStream = requestConn.getResponseCode() >= 400 ? requestConn.getErrorStream() : requestConn.getInputStream();
                 if (contentType.equalsIgnoreCase("text/html")) {
-                    byte[] responseData = Utils.readFully(requestConn.getInputStream());
+                    byte[] responseData = Utils.readFully(responseStream);
 
                     String responseBody = PostInterceptJSInterface.enableIntercept(mWebView.getContext(), responseData);
                     byte[] newData = responseBody.getBytes(contentEncoding);
@@ -407,10 +412,10 @@ public class AeWebViewClient extends WebViewClient {
                     input = newInput;
                 }
                 else if (contentType.equalsIgnoreCase("application/json")) {
-                    input = requestConn.getInputStream();
+                    input = responseStream;
                 }
                 else {
-                    input = requestConn.getInputStream();
+                    input = responseStream;
                 }
 
 
@@ -430,14 +435,12 @@ public class AeWebViewClient extends WebViewClient {
                     }
 
                     byte[] responseData = Utils.readFully(input);
+                    input = new ByteArrayInputStream(responseData);
                     try {
                         JSONObject responseJsonObj = new JSONObject(new String(responseData, contentEncoding));
                         if(responseJsonObj.has("token")) {
                             AeApplication.instance().setToken(responseJsonObj.getString("token"));
                         }
-
-                        InputStream newInput = new ByteArrayInputStream(responseData);
-                        input = newInput;
                     }
                     catch(Exception ex) {
                         Log.e(TAG, "parse login result", ex);
@@ -445,6 +448,8 @@ public class AeWebViewClient extends WebViewClient {
                 }
 
                 WebResourceResponse res = new WebResourceResponse(contentType, contentEncoding, input);
+                String reason = requestConn.getResponseMessage();
+                res.setStatusCodeAndReasonPhrase(requestConn.getResponseCode(), TextUtils.isEmpty(reason) ? String.valueOf(requestConn.getResponseCode()) : reason);
 
                 addResponseHeaders(res);
                 return res;
@@ -489,7 +494,7 @@ public class AeWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(final WebView view, String url) {
         boolean ret = false;
 
-        ajaxContents = new HashMap<>();
+        ajaxContents = new ConcurrentHashMap<>();
         mainActivity.hideSystemUI();
 
         if(!TextUtils.isEmpty(url) && !url.equalsIgnoreCase("about:blank")) {
@@ -497,24 +502,26 @@ public class AeWebViewClient extends WebViewClient {
                 if (url.contains("365gaming")) {
                     url = url.replace("fullscreen=true", "fullscreen=false");
                     view.loadUrl(url);
+                    ret = true;
                 }
 
                 if (url.contains("/gg?params=")) {
                     url = url.replace("/gg?params=", "/gg/app?params=");
                     view.loadUrl(url);
+                    ret = true;
                 }
 
-                if (url.contains("line.me")) {
+                if (isLinkTo(url, "line.me")) {
                     mainActivity.openExternalUrl(url);
                     return true;
                 }
 
-                if (url.contains("m.me")) {
+                if (isLinkTo(url, "m.me")) {
                     mainActivity.openExternalUrl(url);
                     return true;
                 }
 
-                if (url.contains("t.me")) {
+                if (isLinkTo(url, "t.me")) {
                     mainActivity.openExternalUrl(url);
                     return true;
                 }
@@ -831,6 +838,12 @@ public class AeWebViewClient extends WebViewClient {
         }
 
         return null;
+    }
+
+    // the link's host is the domain or one of its subdomains
+    private static boolean isLinkTo(String url, String domain) {
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equalsIgnoreCase(domain) || host.toLowerCase(Locale.US).endsWith("." + domain));
     }
 
     private static boolean isTextMimeType(String mimeType) {

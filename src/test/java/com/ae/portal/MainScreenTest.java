@@ -122,6 +122,8 @@ public class MainScreenTest {
             assertEquals(url, intent.getDataString());
         }
         assertFalse(client.shouldOverrideUrlLoading(web, "https://www.fe88.example/games"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://www.fe88.example/gg?params=1"));
+        assertEquals("https://www.fe88.example/gg/app?params=1", shadowOf(web).getLastLoadedUrl());
         assertNull(shadowOf(main).getNextStartedActivity());
 
         client.onPageStarted(web, "https://www.fe88.example/gohome", null);
@@ -214,6 +216,13 @@ public class MainScreenTest {
             assertEquals("{\"loginname\":\"p1\"}", api.takeRequest().getBody().readUtf8());
             assertEquals("tok-1", AeApplication.instance().getToken());
             assertEquals("p1", AeApplication.instance().getPlayerId());
+
+            // a refused call hands the page its status and body, not a second try
+            api.enqueue(new MockResponse().setResponseCode(401).setHeader("Content-Type", "application/json").setBody("{\"error\":\"password\"}"));
+            ((PostInterceptJSInterface) shadowOf(web).getJavascriptInterface("interception")).customAjax(url, "POST", "{\"loginname\":\"p1\"}");
+            WebResourceResponse refused = AppTestRule.beside(() -> shadowOf(web).getWebViewClient().shouldInterceptRequest(web, request("POST", url)));
+            assertEquals(401, refused.getStatusCode());
+            assertEquals("{\"error\":\"password\"}", new String(Utils.readFully(refused.getData()), "UTF-8"));
         } finally {
             setIntercept(false);
             api.shutdown();
