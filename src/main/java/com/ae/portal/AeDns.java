@@ -20,8 +20,9 @@ import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
@@ -30,8 +31,8 @@ import okhttp3.Dns;
 public class AeDns implements Dns {
     private static final String TAG = "AeDns";
     private static AeDns instance = null;
-    private HashMap<String, List<InetAddress>> cache = new HashMap<String, List<InetAddress>>();
-    private HashMap<String, Integer> timeoutCount = new HashMap<String, Integer>();
+    private volatile Map<String, List<InetAddress>> cache = new ConcurrentHashMap<String, List<InetAddress>>();
+    private volatile Map<String, Integer> timeoutCount = new ConcurrentHashMap<String, Integer>();
     Pattern ipAddressPattern = Pattern.compile(IPADDRESS_PATTERN);
     private long autoCachePurgeDuration = 10 * 60 * 1000;
     private long lastCachePurgeTime = System.currentTimeMillis();
@@ -84,8 +85,8 @@ public class AeDns implements Dns {
     }
 
     public void clearCache() {
-        cache = new HashMap<String, List<InetAddress>>();
-        timeoutCount = new HashMap<String, Integer>();
+        cache = new ConcurrentHashMap<String, List<InetAddress>>();
+        timeoutCount = new ConcurrentHashMap<String, Integer>();
     }
 
     public void incTimeoutCountByHost(String host) {
@@ -112,7 +113,7 @@ public class AeDns implements Dns {
             return Arrays.asList(InetAddress.getByName(hostname));
         }
         if(System.currentTimeMillis() - lastCachePurgeTime > autoCachePurgeDuration) {
-            cache = new HashMap<>();
+            cache = new ConcurrentHashMap<>();
             lastCachePurgeTime = System.currentTimeMillis();
         }
         //无论怎么请求都回先查看缓存

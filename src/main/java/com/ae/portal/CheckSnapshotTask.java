@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.ae.portal.datamodel.SnapShotTaskData;
 
+import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,6 +101,8 @@ public abstract class CheckSnapshotTask extends AsyncTask<Void, Void, Map<String
                             .addHeader("user-agent", "Mozilla/5.0 (Linux; Android 5.0; SM-G900P Build/LRX21T) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/78.0.3904.108 Mobile Safari/537.36")
                             .build();
                     Response response = okHttpClient.newCall(request).execute();
+                    response.close();
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     long totalLen = 0;
                     // a HEAD response has no body: its size is in Content-Length
                     totalLen = Long.parseLong(response.header("Content-Length", "0"));

@@ -31,6 +31,8 @@ public class LauncherFragment extends Fragment {
     private static final String TAG = LauncherFragment.class.getSimpleName();
     private com.ae.portal.LauncherFragment fragment;
     static boolean LauncherFinishFlag = false;
+    private CountDownTimer timer;
+    private Runnable showSkip;
 
     public static com.ae.portal.LauncherFragment getFragment(com.ae.portal.LauncherFragment launcherFragment) {
         return launcherFragment.fragment;
@@ -104,7 +106,7 @@ public class LauncherFragment extends Fragment {
                 }
             });
 
-            CountDownTimer timer = new CountDownTimer(3200, 1000) {
+            timer = new CountDownTimer(3200, 1000) {
 
                 @SuppressLint("DefaultLocale")
                 public void onTick(long millisUntilFinished) {
@@ -116,13 +118,14 @@ public class LauncherFragment extends Fragment {
                     if (StaticResourceHelper.isReady()) {
                         requireActivity().finish();
                     } else {
+                        // the countdown may end while the app is in the background
                         requireActivity().getSupportFragmentManager().beginTransaction()
                                 .remove(getFragment(fragment))
-                                .commit();
+                                .commitAllowingStateLoss();
                     }
                 }
             };
-            AeApplication.instance().getHandler().postDelayed(() -> {
+            AeApplication.instance().getHandler().postDelayed(showSkip = () -> {
                         imgLaunch.setVisibility(View.GONE);
                         btnSkip.setVisibility(View.VISIBLE);
                         btnCopyUrl.setVisibility(View.VISIBLE);
@@ -149,5 +152,14 @@ public class LauncherFragment extends Fragment {
             });
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            AeApplication.instance().getHandler().removeCallbacks(showSkip);
+            timer.cancel();
+        }
     }
 }

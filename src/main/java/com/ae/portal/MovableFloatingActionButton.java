@@ -65,8 +65,8 @@ public class MovableFloatingActionButton extends FloatingActionButton
                     Math.max(0, event.getRawY() + dY));
 
             // Move the view
-            view.setTranslationX(newX);
-            view.setTranslationY(newY);
+            view.setX(newX);
+            view.setY(newY);
             return true;
         } else if (action == MotionEvent.ACTION_UP) {
             float upRawX = event.getRawX();

@@ -57,6 +57,7 @@ public class PortalHealthyMonitor {
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(3000);
+            connection.setReadTimeout(3000);
             connection.setRequestProperty("Accept-Encoding", "br, gzip, deflate");
             connection.connect();
             int responseCode = connection.getResponseCode();

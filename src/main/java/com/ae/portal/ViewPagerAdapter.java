@@ -47,6 +47,8 @@ public class ViewPagerAdapter extends RecyclerView.Adapter<ViewPagerAdapter.View
                     mCallback.onClick();
                 }
             });
+        } else {
+            holder.mTextView.setVisibility(View.GONE);
         }
     }
 

@@ -9,11 +9,15 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 
+import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.ae.portal.dialogs.ConfigFailDialogFragment;
 import com.ae.portal.view.LandingActivity;
+
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,6 +43,15 @@ public class IntroTest {
 
     @Test
     public void firstOpenShowsFiveBannersAndTheLastEndsTheIntro() throws Exception {
+        // a page view that showed the last banner's button shows none for another page
+        Context context = ApplicationProvider.getApplicationContext();
+        ViewPagerAdapter pages = new ViewPagerAdapter(context, Arrays.asList(R.drawable.content_01_thai, R.drawable.content_02_thai,
+                R.drawable.content_03_thai, R.drawable.content_04_thai, R.drawable.content_05_thai), () -> { });
+        ViewPagerAdapter.ViewHolder page = pages.onCreateViewHolder(new FrameLayout(context), 0);
+        pages.onBindViewHolder(page, 4);
+        pages.onBindViewHolder(page, 0);
+        assertEquals(View.GONE, page.mTextView.getVisibility());
+
         LandingActivity landing = app.openLanding();
         app.flowStatus(landing);
         assertFalse(landing.isFinishing());
@@ -77,5 +90,15 @@ public class IntroTest {
         assertEquals("https://www.fe88.example/", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         AppTestRule.waitFor(landing::isFinishing);
+    }
+
+    @Test
+    public void aCountdownEndsWithTheViewThatShowsIt() throws Exception {
+        AeApplication.instance().setIsFirstOpen(false);
+        app.openLanding();
+        AppTestRule.run(2500);
+        LandingActivity again = app.landing.recreate().get();
+        AppTestRule.run(4000);
+        assertFalse(again.isDestroyed());
     }
 }

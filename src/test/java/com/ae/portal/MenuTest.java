@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.ContextThemeWrapper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -163,12 +164,28 @@ public class MenuTest {
         AutoLineAdapter adapter = new AutoLineAdapter(context, Arrays.asList(
                 new AutoLineData("https://a.example", "1", 300),
                 new AutoLineData("https://b.example", "2", 120),
-                new AutoLineData("https://c.example", "3", 1500)), "https://a.example");
+                new AutoLineData("https://c.example", "3", 1500),
+                new AutoLineData("https://d.example", "4", -1)), "https://a.example");
         assertEquals("Line 1: 300 (good) (current)", ((TextView) adapter.getView(0, null, parent)).getText().toString());
         assertEquals("Line 2: 120 (best)", ((TextView) adapter.getView(1, null, parent)).getText().toString());
         assertEquals("Line 3: 1500 (poor)", ((TextView) adapter.getView(2, null, parent)).getText().toString());
+        assertEquals("Line 4: -1 (poor)", ((TextView) adapter.getView(3, null, parent)).getText().toString());
         adapter.setShowLineInfo(true);
         assertTrue(((TextView) adapter.getView(1, null, parent)).getText().toString().endsWith("\nb.example"));
+    }
+
+    @Test
+    public void aMovableButtonFollowsTheFingerFromWhereItStands() {
+        Context context = new ContextThemeWrapper(ApplicationProvider.getApplicationContext(), R.style.AppTheme);
+        FrameLayout parent = new FrameLayout(context);
+        MovableFloatingActionButton button = new MovableFloatingActionButton(context);
+        parent.addView(button);
+        parent.layout(0, 0, 1000, 1000);
+        button.layout(100, 100, 200, 200);
+        touch(button, MotionEvent.ACTION_DOWN, 150, 150);
+        touch(button, MotionEvent.ACTION_MOVE, 250, 180);
+        assertEquals(200f, button.getX(), 0.01f);
+        assertEquals(130f, button.getY(), 0.01f);
     }
 
     @Test

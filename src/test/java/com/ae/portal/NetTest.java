@@ -97,6 +97,9 @@ public class NetTest {
         doh.enqueue(new MockResponse().setBody(answer));
         Deferred<String> first = AppTestRule.block((s, c) -> DNSService.INSTANCE.changeIpByCloudFlareAsync(scope, "https://x.example", c));
         assertEquals("10.0.0.1", AppTestRule.<String>block((s, c) -> first.await(c)));
+        doh.enqueue(new MockResponse().setBody(answer.replaceAll("\"Answer\":\\[.*\\]", "\"Answer\":[]")));
+        Deferred<String> empty = AppTestRule.block((s, c) -> DNSService.INSTANCE.changeIpByCloudFlareAsync(scope, "https://x.example", c));
+        assertEquals("", AppTestRule.<String>block((s, c) -> empty.await(c)));
 
         doh.enqueue(new MockResponse().setResponseCode(500));
         Deferred<List<String>> none = AppTestRule.block((s, c) -> DNSService.INSTANCE.getIpListByCloudFlareAsync(scope, "https://x.example", (Continuation) c));
@@ -132,7 +135,7 @@ public class NetTest {
         app.hosts.files.put("/media.zip", new MockResponse().setBody(new okio.Buffer().write(new byte[1234])));
         List<String> errors = new ArrayList<>();
         CheckSnapshotTask task = new CheckSnapshotTask(Arrays.asList(
-                "https://www.fe88.example/ec.zip", "https://www.fe88.example/media.zip", "no url")) {
+                "https://www.fe88.example/ec.zip", "https://www.fe88.example/media.zip", "no url", "https://www.fe88.example/mobile.zip")) {
             @Override
             public void onError(String file, String error) {
                 errors.add(file);
@@ -141,7 +144,7 @@ public class NetTest {
         Map<String, SnapShotTaskData> changed = task.doInBackground();
         assertEquals(1, changed.size());
         assertEquals(new SnapShotTaskData(1234, "abc123"), changed.get("https://www.fe88.example/media.zip"));
-        assertEquals(Arrays.asList("no url"), errors);
+        assertEquals(Arrays.asList("no url", "https://www.fe88.example/mobile.zip"), errors);
     }
 
     @Test
