@@ -17,7 +17,7 @@ class MainActivityOnClickFloatingButtonClosure3x5x1x1(
                 }
             ).append("\n\n")
             it.append("[EcStatus]:" + AppRepo.useECResource).append("\n\n")
-            it.append("[BuildNumber]:3727").append("\n\n")
+            it.append("[BuildNumber]:" + BuildConfig.VERSION_CODE).append("\n\n")
         }
         activity.dialogsNavigator.showLogDialog(textToShow.toString())
     }

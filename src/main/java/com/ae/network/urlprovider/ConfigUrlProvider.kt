@@ -1,6 +1,7 @@
 package com.ae.network.urlprovider
 
 import com.ae.common.dependencyinjection.app.AppScope
+import com.ae.portal.BuildConfig
 import java.net.URL
 import javax.inject.Inject
 
@@ -32,7 +33,7 @@ class ConfigUrlProvider @Inject constructor() : BaseUrlProvider() {
         "va7"
     )
     private val confProds =
-        if (customList.contains("va7"))
+        if (customList.contains(BuildConfig.wlCode))
             listOf("https://app-download.first-domain.example/")
         else
             listOf("https://app-download.second-domain.example/")
@@ -40,7 +41,7 @@ class ConfigUrlProvider @Inject constructor() : BaseUrlProvider() {
 
     init {
         urlList.addAll(confProds)
-        baseUrl = urlList.first() + "fe88/"
+        baseUrl = urlList.first() + BuildConfig.FLAVOR_app + "/"
     }
 
     fun setAndPutLast(index: Int) {

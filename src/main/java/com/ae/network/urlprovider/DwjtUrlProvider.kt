@@ -1,6 +1,7 @@
 package com.ae.network.urlprovider
 
 import com.ae.common.dependencyinjection.app.AppScope
+import com.ae.portal.BuildConfig
 import javax.inject.Inject
 
 @AppScope
@@ -31,7 +32,7 @@ class DwjtUrlProvider @Inject constructor() : BaseUrlProvider() {
         "va7"
     )
     private val dwjtProds =
-        if (customList.contains("va7"))
+        if (customList.contains(BuildConfig.wlCode))
             listOf("https://dwjt.first-domain.example/")
         else
             listOf("https://dwjt.second-domain.example/")

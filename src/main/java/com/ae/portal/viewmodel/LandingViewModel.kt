@@ -7,6 +7,7 @@ import com.ae.network.urlprovider.BaseUrlProvider
 import com.ae.network.urlprovider.ConfigUrlProvider
 import com.ae.network.urlprovider.DwjtUrlProvider
 import com.ae.portal.AeApplication
+import com.ae.portal.BuildConfig
 import com.ae.portal.PortalHealthyMonitor
 import com.ae.portal.StaticResourceHelper
 import com.ae.portal.datamodel.AutoLineData
@@ -203,7 +204,7 @@ class LandingViewModel @Inject constructor(
     }
 
     private fun getDWJTJsonName(): String{
-         return  "fe88".replace("_light","")+".json"
+         return  BuildConfig.FLAVOR_app.replace("_light","")+".json"
     }
 
     fun checkJsonAndVersion(configJsonObject: JsonObject, infraType: AutoLineType): FlowStatusType {
@@ -238,7 +239,7 @@ class LandingViewModel @Inject constructor(
     }
 
     private fun getVersion(): String {
-        return "1.0.78"
+        return BuildConfig.VERSION_NAME
     }
 
     fun resourceDownloadAsync(currentCheckSum: String = ""): Deferred<FlowStatusType> {

@@ -2,6 +2,7 @@ package com.ae.portal.common.engagelab
 
 import android.content.Context
 
+import com.ae.portal.BuildConfig
 import com.engagelab.privates.core.api.MTCorePrivatesApi
 
 import javax.inject.Inject
@@ -27,5 +28,5 @@ class EngageLabHelper @Inject constructor() {
      * 是否使用EngageLab
      */
     fun isNeedEngageLab(): Boolean =
-         "va7" in engageLabList
+         BuildConfig.wlCode in engageLabList
 }

@@ -4,6 +4,7 @@ import android.content.Context
 
 import cn.jiguang.analytics.android.api.JAnalyticsInterface
 import cn.jpush.android.api.JPushInterface
+import com.ae.portal.BuildConfig
 
 import javax.inject.Inject
 
@@ -37,5 +38,5 @@ class JPushHelper @Inject constructor() {
      * 是否使用JPush
      */
     fun isNeedJPush(): Boolean =
-        "va7" in jPush
+        BuildConfig.wlCode in jPush
 }
