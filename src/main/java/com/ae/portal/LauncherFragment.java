@@ -25,31 +25,22 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import org.jetbrains.annotations.NotNull;
-
 public class LauncherFragment extends Fragment {
     private static final String TAG = LauncherFragment.class.getSimpleName();
-    private com.ae.portal.LauncherFragment fragment;
     static boolean LauncherFinishFlag = false;
     private CountDownTimer timer;
     private Runnable showSkip;
 
-    public static com.ae.portal.LauncherFragment getFragment(com.ae.portal.LauncherFragment launcherFragment) {
-        return launcherFragment.fragment;
-    }
-
     @Nullable
-    @org.jetbrains.annotations.Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable @org.jetbrains.annotations.Nullable ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_launcher, container, false);
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onViewCreated(@NonNull @NotNull View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        fragment = this;
         ViewPager2 vpBanner = view.findViewById(R.id.vpBanner);
         ImageView imgLaunch = view.findViewById(R.id.imgLaunch);
         ImageView imgStart = view.findViewById(R.id.imgStart);
@@ -78,7 +69,7 @@ public class LauncherFragment extends Fragment {
                         requireActivity().finish();
                     } else {
                         requireActivity().getSupportFragmentManager().beginTransaction()
-                                .remove(getFragment(fragment))
+                                .remove(LauncherFragment.this)
                                 .commit();
                     }
                 }
@@ -120,7 +111,7 @@ public class LauncherFragment extends Fragment {
                     } else {
                         // the countdown may end while the app is in the background
                         requireActivity().getSupportFragmentManager().beginTransaction()
-                                .remove(getFragment(fragment))
+                                .remove(LauncherFragment.this)
                                 .commitAllowingStateLoss();
                     }
                 }
@@ -146,7 +137,7 @@ public class LauncherFragment extends Fragment {
                     requireActivity().finish();
                 } else {
                     requireActivity().getSupportFragmentManager().beginTransaction()
-                            .remove(getFragment(fragment))
+                            .remove(LauncherFragment.this)
                             .commit();
                 }
             });

@@ -35,12 +35,8 @@ public class PortalHealthyMonitor {
 
     public class MonitorTask extends TimerTask {
         public void run() {
-            triggerCheck(PortalHealthyMonitor.this);
+            doCheck();
         }
-    }
-
-    public static void triggerCheck(PortalHealthyMonitor self) {
-        self.doCheck();
     }
 
     public PortalHealthyMonitor() {
