@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -91,7 +90,6 @@ public class AeWebViewClient extends WebViewClient {
         Long resourceStartTime = mLoadResourceStartTime.get(url);
 
         if (null != resourceStartTime) {
-            long timeUsed = System.currentTimeMillis() - resourceStartTime;
             mLoadResourceStartTime.remove(url);
         }
     }
@@ -212,9 +210,6 @@ public class AeWebViewClient extends WebViewClient {
         if (!TextUtils.isEmpty(errorMessage)) {
             mainActivity.showError(mainActivity.getString(R.string.bad_network), errorMessage);
         }
-
-        String deviceModel = Utils.getDeviceModel();
-        String versionRelease = Build.VERSION.RELEASE;
     }
 
     @Override
@@ -344,8 +339,7 @@ public class AeWebViewClient extends WebViewClient {
                         httpsUrlConnection.setHostnameVerifier(new HostnameVerifier() {
                             @Override
                             public boolean verify(String s, SSLSession sslSession) {
-                                boolean isValid = HttpsURLConnection.getDefaultHostnameVerifier().verify(oldUrl.getHost(), sslSession);
-                                return isValid;
+                                return HttpsURLConnection.getDefaultHostnameVerifier().verify(oldUrl.getHost(), sslSession);
                             }
                         });
                     }
@@ -392,7 +386,7 @@ public class AeWebViewClient extends WebViewClient {
                 }
 
                 if (TextUtils.isEmpty(contentEncoding) && isTextMimeType(contentType)) {
-                    contentEncoding = "UTF-8".toUpperCase(Locale.US);
+                    contentEncoding = "UTF-8";
                 }
 
                 if (oldUrl.getPath().endsWith("logout") && request.getMethod().equalsIgnoreCase("PUT")) {
@@ -408,11 +402,7 @@ public class AeWebViewClient extends WebViewClient {
                     String responseBody = PostInterceptJSInterface.enableIntercept(mWebView.getContext(), responseData);
                     byte[] newData = responseBody.getBytes(contentEncoding);
 
-                    InputStream newInput = new ByteArrayInputStream(newData);
-                    input = newInput;
-                }
-                else if (contentType.equalsIgnoreCase("application/json")) {
-                    input = responseStream;
+                    input = new ByteArrayInputStream(newData);
                 }
                 else {
                     input = responseStream;

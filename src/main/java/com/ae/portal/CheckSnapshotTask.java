@@ -71,7 +71,7 @@ public abstract class CheckSnapshotTask extends AsyncTask<Void, Void, Map<String
                             .readTimeout(5, TimeUnit.SECONDS)
                             .writeTimeout(5, TimeUnit.SECONDS)
                             .build();
-                    okhttp3.Request request = new okhttp3.Request.Builder()
+                    Request request = new Request.Builder()
                             .url(url)
                             .addHeader("user-agent", "Mozilla/5.0 (Linux; Android 5.0; SM-G900P Build/LRX21T) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/78.0.3904.108 Mobile Safari/537.36")
                             .build();
@@ -95,7 +95,7 @@ public abstract class CheckSnapshotTask extends AsyncTask<Void, Void, Map<String
                             .writeTimeout(5, TimeUnit.SECONDS)
                             .followRedirects(true)
                             .build();
-                    okhttp3.Request request = new okhttp3.Request.Builder()
+                    Request request = new Request.Builder()
                             .url(file)
                             .method("HEAD", null)
                             .addHeader("user-agent", "Mozilla/5.0 (Linux; Android 5.0; SM-G900P Build/LRX21T) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/78.0.3904.108 Mobile Safari/537.36")
@@ -103,9 +103,8 @@ public abstract class CheckSnapshotTask extends AsyncTask<Void, Void, Map<String
                     Response response = okHttpClient.newCall(request).execute();
                     response.close();
                     if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
-                    long totalLen = 0;
                     // a HEAD response has no body: its size is in Content-Length
-                    totalLen = Long.parseLong(response.header("Content-Length", "0"));
+                    long totalLen = Long.parseLong(response.header("Content-Length", "0"));
                     ret.put(file, new SnapShotTaskData((int)totalLen,chkSum));
                 }catch (Exception e) {
                     Log.e(TAG, "check snapshot", e);

@@ -43,7 +43,6 @@ class DraggableImageView : ImageFilterView {
                 lastX = x
                 lastY = y
                 if (parent != null) {
-                    val parent = parent
                     val viewGroup = parent as ViewGroup
                     parentHeight = viewGroup.height
                     parentWidth = viewGroup.width

@@ -1,7 +1,5 @@
 package com.ae.portal;
 
-import android.os.Build;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,10 +9,6 @@ import org.json.JSONException;
 import org.json.JSONTokener;
 
 public class Utils {
-    public static String getDeviceModel() {
-        return Build.MANUFACTURER + " " + Build.MODEL;
-    }
-
     public static byte[] readFully(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         copyFile(in, out);

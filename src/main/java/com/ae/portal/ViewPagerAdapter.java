@@ -41,7 +41,7 @@ public class ViewPagerAdapter extends RecyclerView.Adapter<ViewPagerAdapter.View
         holder.mImageView.setImageResource(drawable);
         if (position == 4) {
             holder.mTextView.setVisibility(View.VISIBLE);
-            holder.mTextView.setOnClickListener(new android.view.View.OnClickListener() {
+            holder.mTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mCallback.onClick();

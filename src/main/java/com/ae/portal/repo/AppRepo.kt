@@ -35,19 +35,16 @@ object AppRepo {
                 domainUrl = site
             }
             if (jsonObject.has("appDownloadUrl")) {
-                val url: String = jsonObject.get("appDownloadUrl").takeUnless { it.isJsonNull }?.asString ?: ""
-                appDownloadUrl = url
+                appDownloadUrl = jsonObject.get("appDownloadUrl").takeUnless { it.isJsonNull }?.asString ?: ""
             }
             if (jsonObject.has("android")) {
                 val android = jsonObject.get("android").asJsonObject
 
                 if (android.has("version")) {
-                    val version: String = android.get("version").asString
-                    latestVersion = version
+                    latestVersion = android.get("version").asString
                 }
                 if (android.has("min")) {
-                    val min: String = android.get("min").asString
-                    forceVersion = min
+                    forceVersion = android.get("min").asString
                 }
             }
             if (jsonObject.has("isShowInfo")) {
@@ -68,7 +65,7 @@ object AppRepo {
                 }
             }
         } catch (ex: Exception) {
-            "${ex.message ?: ""}".printThreadInfo()
+            (ex.message ?: "").printThreadInfo()
             return false
         }
         return true

@@ -1,7 +1,6 @@
 package com.ae.portal.service
 
 import android.content.Context
-import com.ae.portal.datamodel.CloudFlareDNSData
 import com.ae.portal.remote.DNSAPIService
 import com.ae.portal.repo.AppRepo
 import com.ae.portal.repo.DNSServiceRepo
@@ -30,19 +29,17 @@ object DNSService {
 
     // Prints the string in chunks of 2000 characters, at most 100 chunks
     private fun printChunks(s:String){
-        val CHUNK_SIZE=2000;
+        val CHUNK_SIZE=2000
         var startIndex = 0
-        var endIndex = 2000
+        var endIndex = CHUNK_SIZE
 
         for(i in 0..99){
             if(s.length > endIndex) {
                 println("[okhttp]:${s.substring(startIndex, endIndex)}")
-                val chunkStr= s.substring(startIndex, endIndex)
                 startIndex = endIndex
                 endIndex += CHUNK_SIZE
             } else {
                 println("[okhttp]:${s.substring(startIndex, s.length)}")
-                val chunkStr= s.substring(startIndex, s.length)
                 break
             }
         }
@@ -68,12 +65,8 @@ object DNSService {
             val dnsRepo = DNSServiceRepo(cloudFlareDNSAPIService)
             when (val result =
                 dnsRepo.getCloudFlareDNSResult(domain.removePrefix("https://"))) {
-                is Result.Success -> return@async (result.data as CloudFlareDNSData).Answer.firstOrNull()?.data ?: ""
-                else -> {
-                    if (result is Result.NetworkError) {
-
-                    }
-                }
+                is Result.Success -> return@async result.data.Answer.firstOrNull()?.data ?: ""
+                else -> {}
             }
             return@async ""
         }
@@ -93,7 +86,7 @@ object DNSService {
             val dnsRepo = DNSServiceRepo(cloudFlareDNSAPIService)
             when (val result =
                 dnsRepo.getCloudFlareDNSResult(domain.removePrefix("https://"))) {
-                is Result.Success -> return@async (result.data as CloudFlareDNSData).Answer.map { it.data }.toList()
+                is Result.Success -> return@async result.data.Answer.map { it.data }.toList()
                 else -> {
                     if (result is Result.NetworkError) {
                         return@async listOf()

@@ -8,7 +8,6 @@ internal class LandingActivityLoadDWJTClosure(
     private val activity: LandingActivity
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val dwjtCallBack = activity.viewModel.initDomainHostAsync().await()
-        callBack(dwjtCallBack)
+        callBack(activity.viewModel.initDomainHostAsync().await())
     }
 }

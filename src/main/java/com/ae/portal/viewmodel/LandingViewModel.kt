@@ -63,7 +63,7 @@ class LandingViewModel @Inject constructor(
                 .writeTimeout(5, TimeUnit.SECONDS)
                 .addInterceptor {
                     val response: Response =
-                        this@LandingViewModel.proceedInterceptorChain(it, this@LandingViewModel.configUrlProvider)
+                        proceedInterceptorChain(it, configUrlProvider)
                     return@addInterceptor response.newBuilder().body((response.body?.string() ?: "").toResponseBody(response.body!!.contentType())).build()
                 }
                 .addInterceptor(getHttpLoggingInterceptor(HttpLoggingInterceptor.Level.BODY))
@@ -75,7 +75,7 @@ class LandingViewModel @Inject constructor(
                 .writeTimeout(5, TimeUnit.SECONDS)
                 .addInterceptor {
                     val response: Response =
-                        this@LandingViewModel.proceedInterceptorChain(it, this@LandingViewModel.dwjtUrlProvider)
+                        proceedInterceptorChain(it, dwjtUrlProvider)
                     return@addInterceptor response.newBuilder().body((response.body?.string() ?: "").toResponseBody(response.body!!.contentType())).build()
                 }
                 .addInterceptor(getHttpLoggingInterceptor(HttpLoggingInterceptor.Level.BODY))
@@ -90,8 +90,8 @@ class LandingViewModel @Inject constructor(
 
     private fun proceedRequest(chain: Interceptor.Chain, request: Request, urlProvider: BaseUrlProvider): Response {
         var newRequest = request
-        if(this.getHost(urlProvider.baseUrl) != newRequest.url.host){
-            val newUrl = newRequest.url.toString().replace(newRequest.url.host,this.getHost(urlProvider.baseUrl))
+        if(getHost(urlProvider.baseUrl) != newRequest.url.host){
+            val newUrl = newRequest.url.toString().replace(newRequest.url.host,getHost(urlProvider.baseUrl))
             newRequest = newRequest.newBuilder().url(newUrl).build()
         }
         return try{

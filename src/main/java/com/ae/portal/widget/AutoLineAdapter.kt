@@ -22,18 +22,12 @@ class AutoLineAdapter(
     var isShowLineInfo: Boolean = false
 
     init {
-        var best: AutoLineData? = null
-
-        dataList.filter { it.speed > -1 }.let {
-            best = it.reduceOrNull { acc, autoLine ->
-                when {
-                    acc.speed <= autoLine.speed -> acc
-                    else -> autoLine
-                }
+        bestAutoLine = dataList.filter { it.speed > -1 }.reduceOrNull { acc, autoLine ->
+            when {
+                acc.speed <= autoLine.speed -> acc
+                else -> autoLine
             }
         }
-
-        bestAutoLine = best
     }
 
     @SuppressLint("ViewHolder")
