@@ -84,7 +84,7 @@ class MainActivity : Hilt_MainActivity() {
         binding.webview.webViewClient = AeWebViewClient(this, viewModel, binding.webview).apply { setGoogleHelper(googleHelper) }
         binding.webview.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
-                lifecycleScope.launch(block = MainActivityChromeClientOnProgressChangedClosure1x1(this@MainActivity, newProgress))
+                lifecycleScope.launch(block = MainActivityChromeClientOnProgressChangedClosure(this@MainActivity, newProgress))
             }
 
             override fun onConsoleMessage(consoleMessage: ConsoleMessage): Boolean {
@@ -108,7 +108,7 @@ class MainActivity : Hilt_MainActivity() {
             }
             loadHome()
             if (result.data?.getSerializableExtra(LandingActivity.EXTRA_STATUS) == FlowStatusType.OtherFailed) {
-                startLineProfiler(MainActivityOnCreateClosure3x1x1(this))
+                startLineProfiler(MainActivityOnCreateClosure(this))
             }
         }
         if (savedInstanceState == null) landing.launch(Intent(this, LandingActivity::class.java))
@@ -139,15 +139,15 @@ class MainActivity : Hilt_MainActivity() {
                     FunctionMenuData.Type.OPEN_BROWSER ->
                         simpleOpenExternalUrl(if (menu.url.isNullOrEmpty()) binding.webview.url ?: homeUrl else menu.url)
                     FunctionMenuData.Type.CHOOSE_LINE ->
-                        lifecycleScope.launch(block = MainActivityOnClickFloatingButtonClosure3x2x1x1(this))
+                        lifecycleScope.launch(block = MainActivityOnClickFloatingButtonChooseLineClosure(this))
                     FunctionMenuData.Type.CACHE -> {
                         binding.webview.clearCache(true)
                         WebStorage.getInstance().deleteAllData()
                         CookieManager.getInstance().removeAllCookies(null)
-                        lifecycleScope.launch(block = MainActivityOnClickFloatingButtonClosure3x3x1x1(this))
+                        lifecycleScope.launch(block = MainActivityOnClickFloatingButtonRestartClosure(this))
                     }
                     FunctionMenuData.Type.LOGS ->
-                        lifecycleScope.launch(block = MainActivityOnClickFloatingButtonClosure3x5x1x1(this))
+                        lifecycleScope.launch(block = MainActivityOnClickFloatingButtonLogsClosure(this))
                     FunctionMenuData.Type.HOME -> binding.webview.loadUrl(homeUrl)
                 }
             }
@@ -170,7 +170,7 @@ class MainActivity : Hilt_MainActivity() {
                 loadHome()
             }
             .setNeutralButton(R.string.refresh) { dialog, _ ->
-                startLineProfiler(MainActivityShowHomeConnectionPickerClosure3x1(dialog, this))
+                startLineProfiler(MainActivityShowHomeConnectionPickerClosure(dialog, this))
             }
             .show()
     }

@@ -65,7 +65,7 @@ class LandingActivity : Hilt_LandingActivity() {
             val config = viewModel.getOnlyAppConfig()
             if (config is Result.Success) {
                 progressControl(30)
-                loadDWJT(LandingActivityStartInitFlowClosure1x1(this@LandingActivity, config))
+                loadDWJT(LandingActivityStartInitFlowClosure(this@LandingActivity, config))
             } else {
                 dialogsNavigator.showConfig901Dialog { startInitFlow() }
             }

@@ -145,7 +145,7 @@ class LandingViewModel @Inject constructor(
 
     // Response time in milliseconds, -1 when the site cannot be reached
     private suspend fun measureRespTime(url: String): Deferred<Int> =
-        viewModelScope.async(Dispatchers.IO, block = LandingViewModelMeasureRespTimeClosure2(url))
+        viewModelScope.async(Dispatchers.IO, block = LandingViewModelMeasureRespTimeClosure(url))
 
     suspend fun getOnlyAppConfig(): Result<JsonObject> = withContext(Dispatchers.IO) {
         return@withContext try {
@@ -289,7 +289,7 @@ class LandingViewModel @Inject constructor(
     }
 
     suspend fun checkSiteStatus(domain: String = ""): Deferred<PortalHealthyMonitor.PortalType> =
-        viewModelScope.async(Dispatchers.Default, block = LandingViewModelCheckSiteStatusClosure2(domain, this))
+        viewModelScope.async(Dispatchers.Default, block = LandingViewModelCheckSiteStatusClosure(domain, this))
 
     fun getHost(url: String): String{
         return URL(url).host

@@ -2,7 +2,7 @@ package com.ae.portal
 
 import com.ae.portal.datamodel.AutoLineData
 
-class MainActivityOnCreateClosure3x1x1(private val activity: MainActivity) : (List<AutoLineData>) -> Unit {
+class MainActivityOnCreateClosure(private val activity: MainActivity) : (List<AutoLineData>) -> Unit {
     override fun invoke(autoLines: List<AutoLineData>) {
         activity.showHomeConnectionPicker(autoLines, true)
     }

@@ -5,7 +5,7 @@ import com.ae.portal.datamodel.FlowStatusType
 import com.ae.portal.repo.Result
 import com.google.gson.JsonObject
 
-internal class LandingActivityStartInitFlowClosure1x1(
+internal class LandingActivityStartInitFlowClosure(
     private val activity: LandingActivity,
     private val config: Result<JsonObject>
 ) : (AutoLineType) -> Unit {

@@ -3,7 +3,7 @@ package com.ae.portal
 import com.ae.portal.repo.AppRepo
 import kotlinx.coroutines.CoroutineScope
 
-class MainActivityOnClickFloatingButtonClosure3x2x1x1(
+class MainActivityOnClickFloatingButtonChooseLineClosure(
     private val activity: MainActivity
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

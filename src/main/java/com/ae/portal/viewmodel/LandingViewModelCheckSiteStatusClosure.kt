@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
-internal class LandingViewModelCheckSiteStatusClosure2(
+internal class LandingViewModelCheckSiteStatusClosure(
     private val domain: String,
     private val viewModel: LandingViewModel,
 ) : suspend (CoroutineScope) -> PortalHealthyMonitor.PortalType {

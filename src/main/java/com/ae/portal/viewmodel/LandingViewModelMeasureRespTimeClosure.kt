@@ -6,7 +6,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.util.concurrent.TimeUnit
 
-internal class LandingViewModelMeasureRespTimeClosure2(
+internal class LandingViewModelMeasureRespTimeClosure(
     private val url: String,
 ) : suspend (CoroutineScope) -> Int {
 

@@ -3,7 +3,7 @@ package com.ae.portal
 import android.content.DialogInterface
 import com.ae.portal.datamodel.AutoLineData
 
-class MainActivityShowHomeConnectionPickerClosure3x1(
+class MainActivityShowHomeConnectionPickerClosure(
     val dialog: DialogInterface,
     val activity: MainActivity
 ) : (List<AutoLineData>) -> Unit {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class MainActivityChromeClientOnProgressChangedClosure1x1(
+class MainActivityChromeClientOnProgressChangedClosure(
     private val activity: MainActivity,
     private val newProgress: Int
 ) : suspend (CoroutineScope) -> Unit {
