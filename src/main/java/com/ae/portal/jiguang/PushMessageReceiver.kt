@@ -2,6 +2,6 @@ package com.ae.portal.jiguang
 
 import cn.jpush.android.service.JPushMessageReceiver
 
-class PushMessageReceiver2 : JPushMessageReceiver() {
+class PushMessageReceiver : JPushMessageReceiver() {
     private val TAG: String = "PushMessageReceiver"
 }
