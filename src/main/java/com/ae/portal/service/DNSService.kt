@@ -87,11 +87,7 @@ object DNSService {
             when (val result =
                 dnsRepo.getCloudFlareDNSResult(domain.removePrefix("https://"))) {
                 is Result.Success -> return@async result.data.Answer.map { it.data }.toList()
-                else -> {
-                    if (result is Result.NetworkError) {
-                        return@async listOf()
-                    }
-                }
+                else -> {}
             }
             return@async listOf()
         }
